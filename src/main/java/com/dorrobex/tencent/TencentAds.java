@@ -223,6 +223,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             // rlps must stay index-aligned with mAdViewList, because jsmethod_showNative reads
             // both with the same id.
             rlps.add(rlp);
+            nadv.setMediaListener(this);
             id_load.add(count);
             count++;
         }

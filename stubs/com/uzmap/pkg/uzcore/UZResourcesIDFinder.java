@@ -1,0 +1,14 @@
+// Stand-in for the APICloud engine: finds the app's resources by name.
+package com.uzmap.pkg.uzcore;
+
+import android.content.Context;
+
+public class UZResourcesIDFinder {
+
+    static Context context;
+
+    /** The app's animation resource of that name, as TencentAds uses it; 0 when there is none. */
+    public static int getResIdID(String name) {
+        return context.getResources().getIdentifier(name, "anim", context.getPackageName());
+    }
+}

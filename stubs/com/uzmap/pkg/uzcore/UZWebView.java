@@ -9,9 +9,9 @@ import java.io.File;
 
 public class UZWebView extends RelativeLayout {
 
-    final Activity activity;
+    private final Activity activity;
 
-    final File widget;
+    private final File widget;
 
     public UZWebView(Activity activity, File widget) {
         super(activity);

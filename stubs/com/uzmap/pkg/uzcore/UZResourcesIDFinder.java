@@ -7,8 +7,8 @@ public class UZResourcesIDFinder {
 
     static Context context;
 
-    /** The app's animation resource of that name, as TencentAds uses it; 0 when there is none. */
-    public static int getResIdID(String name) {
+    /** The app's animation resource of that name; 0 when there is none. */
+    public static int getResAnimID(String name) {
         return context.getResources().getIdentifier(name, "anim", context.getPackageName());
     }
 }

@@ -80,6 +80,9 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     UnifiedInterstitialAD Unifiediad;
 
+    // true once Unifiediad has been received
+    private boolean iadReceived;
+
     public TencentAds(UZWebView webView) {
         super(webView);
     }
@@ -213,8 +216,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     /**
      * Ids are indexes into mAdViewList, counted from 0 across all loads. For example, two loads of
      * 3 ads give ids 0..5. The id array sent back is the cumulative id_load list, not just this
-     * batch. Every ad in a batch shares the same rlp object, so showing one ad changes the margins
-     * of its batch siblings.
+     * batch. Each ad gets its own copy of the batch's rlp, so showing one ad leaves the margins of
+     * its batch siblings alone.
      */
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
@@ -222,7 +225,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         for (NativeExpressADView nadv : list) {
             // rlps must stay index-aligned with mAdViewList, because jsmethod_showNative reads
             // both with the same id.
-            rlps.add(rlp);
+            rlps.add(new RelativeLayout.LayoutParams(rlp));
             nadv.setMediaListener(this);
             id_load.add(count);
             count++;
@@ -294,8 +297,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A video error ends the shared native callback for all native ads, not only this one.
-        loadNativeCallback.error(ret, err, true);
+        // The shared native callback stays open, so the other native ads still reach JS.
+        loadNativeCallback.error(ret, err, false);
     }
 
     @Override
@@ -517,8 +520,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     public void jsmethod_showSplashActivity(final UZModuleContext moduleContext){
         mJsCallback = moduleContext;
-        int zoomin = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomin");
-        int zoomout = UZResourcesIDFinder.getResIdID("mo_tencent_anim_zoomout");
+        int zoomin = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomin");
+        int zoomout = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomout");
         String splashholderimg =	moduleContext.optString("splashholderimg");
         String splashholder = moduleContext.makeRealPath(splashholderimg);
         String logot =  moduleContext.optString("splashlogo");
@@ -676,6 +679,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             InterteristalPosID =newintid;
         }
         if (Unifiediad == null) {
+            iadReceived = false;
             Unifiediad = new UnifiedInterstitialAD(mContext, InterteristalPosID, new UnifiedInterstitialADListener() {
 
                 public void onADClicked() {
@@ -718,8 +722,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     }
                     mJsuninsCallback.success(ret, false);
                     // After a close, a new interstitial is preloaded so the next
-                    // jsmethod_showInterstitialAD call finds Unifiediad non-null and shows it
-                    // directly.
+                    // jsmethod_showInterstitialAD call shows it directly once it is received.
                     Unifiediad = getUnifiedIAD(popupWindow, false);
                     Unifiediad.loadAD();
                 }
@@ -745,6 +748,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 }
 
                 public void onADReceive() {
+                    iadReceived = true;
                     if (b) {
                         if (popupWindow) {
                             Unifiediad.showAsPopupWindow();
@@ -772,9 +776,9 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         mJsuninsCallback = moduleContext;
         boolean PopupWindow = moduleContext.optBoolean("PopupWindow", true);
         newintid = moduleContext.optString("InterstitialID","0");
-        if (Unifiediad!=null){
-            // A cached interstitial is shown at once. Only the first call, with no cached ad, goes
-            // through a load and shows on receive.
+        if (Unifiediad!=null && iadReceived){
+            // A received interstitial is shown at once. Otherwise, with none or one still pending
+            // or failed, a new one is loaded and shown on receive.
             if (PopupWindow){
                 Unifiediad.showAsPopupWindow();
             }else {

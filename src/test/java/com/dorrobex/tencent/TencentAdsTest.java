@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.util.AdError;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import example.Example;
@@ -86,16 +87,19 @@ public class TencentAdsTest {
         engine.waitMs(500);
         engine.tap("interstitial ad");
         call("closeInterstitialAD", "{}");
-        engine.waitMs(500);
+        engine.waitMs(300);
         assertEquals(Arrays.asList("showInterstitialAD onVideoCached", "showInterstitialAD onADShow",
-                "showInterstitialAD onADExposure", "showInterstitialAD onADClick", "showInterstitialAD onADClose",
-                "showInterstitialAD onVideoCached"), heard());
+                "showInterstitialAD onADExposure", "showInterstitialAD onADClick", "showInterstitialAD onADClose"), heard());
         call("showInterstitialAD", "{'InterstitialID': '4004'}");
+        engine.waitMs(500);
         engine.tap("close");
         engine.waitMs(500);
-        assertEquals(Arrays.asList("showInterstitialAD onADShow", "showInterstitialAD onADExposure",
-                "showInterstitialAD onADClose", "showInterstitialAD onVideoCached"), heard());
+        assertEquals(Arrays.asList("showInterstitialAD onVideoCached", "showInterstitialAD onADShow",
+                "showInterstitialAD onADExposure", "showInterstitialAD onADClose", "showInterstitialAD onVideoCached"), heard());
         assertEquals("4004", ((TencentAds) engine.module).InterteristalPosID);
+        call("showInterstitialAD", "{}");
+        engine.waitMs(500);
+        assertEquals(Arrays.asList("showInterstitialAD onADShow", "showInterstitialAD onADExposure"), heard());
     }
 
     @Test
@@ -114,9 +118,15 @@ public class TencentAdsTest {
         assertEquals(Arrays.asList("loadNative onADShow 1", "loadNative onADExposure 1", "loadNative onVideoInit 1",
                 "loadNative onVideoLoading 1", "loadNative onVideoReady 1", "loadNative onVideoCache 1",
                 "loadNative onVideoStart 1", "loadNative onADClick 1", "loadNative onVideoComplete 1"), heard());
+        ((TencentAds) engine.module).onVideoError((NativeExpressADView) ad, new AdError("no video"));
+        engine.tap("native ad");
+        assertEquals(Arrays.asList("loadNative onVideoError: no video", "loadNative onADClick 1"), heard());
+        call("showNative", "{'id': 0, 'y': 150}");
         call("showNative", "{'id': 2}");
+        engine.waitMs(500);
+        assertEquals(40, ad.getTop());
         call("closeNative", "{'id': [7, -1, 1]}");
-        assertEquals(1, shown(NativeExpressADView.class).size());
+        assertEquals(2, shown(NativeExpressADView.class).size());
         call("closeNative", "{}");
         assertEquals(0, shown(NativeExpressADView.class).size());
     }

@@ -35,7 +35,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
      */
     final String BannerPosID=	this.getFeatureValue("tencentAds", "BannerPosID");
 
-    String InterteristalPosID = this.getFeatureValue("tencentAds", "InterteristalPosID");
+    String InterstitialPosID = this.getFeatureValue("tencentAds", "InterteristalPosID");
 
     final String SplashPosID=	this.getFeatureValue("tencentAds", "SplashPosID");
 
@@ -51,18 +51,18 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     private UZModuleContext mJsBannerCallback;
 
-    private UZModuleContext mJsuninsCallback;
+    private UZModuleContext mJsInterstitialCallback;
 
     RelativeLayout.LayoutParams rlp;
 
-    private String newintid;
+    private String newInterstitialID;
 
     // "1" until the banner has reported onADShow once; reset when the banner is closed
-    String aa="1";
+    String bannerShowState="1";
 
-    private UZModuleContext rewordCallback;
+    private UZModuleContext rewardCallback;
 
-    UnifiedBannerView UnifiedBv;
+    UnifiedBannerView bannerView;
 
     private RewardVideoAD rewardVideoAD;
 
@@ -70,18 +70,18 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     private List<RelativeLayout.LayoutParams> rlps = new ArrayList<RelativeLayout.LayoutParams>();
 
-    private List<Integer> ids = new ArrayList<Integer>();
+    private List<Integer> shownIds = new ArrayList<Integer>();
 
     int count = 0;
 
-    List<Integer> id_load = new ArrayList<Integer>();
+    List<Integer> loadedIds = new ArrayList<Integer>();
 
     static final int ACTIVITY_REQUEST_CODE_A = 100;
 
-    UnifiedInterstitialAD Unifiediad;
+    UnifiedInterstitialAD interstitialAD;
 
-    // true once Unifiediad has been received
-    private boolean iadReceived;
+    // true once interstitialAD has been received
+    private boolean interstitialReceived;
 
     public TencentAds(UZWebView webView) {
         super(webView);
@@ -111,10 +111,10 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         int n_id = moduleContext.optInt("id", 0);
         int x =moduleContext.optInt("x", 0);
         int y = moduleContext.optInt("y", 0);
-        // Each id is inserted at most once. Ids are never removed from ids, so a closed native ad
-        // cannot be shown again under the same id. An id outside 0..size-1 throws.
-        if (!(ids.contains(n_id))) {
-            ids.add(n_id);
+        // Each id is inserted at most once. Ids are never removed from shownIds, so a closed native
+        // ad cannot be shown again under the same id. An id outside 0..size-1 throws.
+        if (!(shownIds.contains(n_id))) {
+            shownIds.add(n_id);
             NativeExpressADView nativeExpressADView = mAdViewList.get(n_id);
             String fixedOn = moduleContext.optString("fixedOn");
             boolean fixed = moduleContext.optBoolean("fixed", true);
@@ -144,8 +144,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 }
             }
         } else {
-            for (int i = 0; i < id_load.size(); i++) {
-                na = mAdViewList.get(id_load.get(i));
+            for (int i = 0; i < loadedIds.size(); i++) {
+                na = mAdViewList.get(loadedIds.get(i));
                 na.destroy();
                 removeViewFromCurWindow(na);
             }
@@ -215,7 +215,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     /**
      * Ids are indexes into mAdViewList, counted from 0 across all loads. For example, two loads of
-     * 3 ads give ids 0..5. The id array sent back is the cumulative id_load list, not just this
+     * 3 ads give ids 0..5. The id array sent back is the cumulative loadedIds list, not just this
      * batch. Each ad gets its own copy of the batch's rlp, so showing one ad leaves the margins of
      * its batch siblings alone.
      */
@@ -227,11 +227,11 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             // both with the same id.
             rlps.add(new RelativeLayout.LayoutParams(rlp));
             nadv.setMediaListener(this);
-            id_load.add(count);
+            loadedIds.add(count);
             count++;
         }
         JSONObject ret = new JSONObject();
-        JSONArray jsonArray = new JSONArray(id_load);
+        JSONArray jsonArray = new JSONArray(loadedIds);
         try {
             ret.put("id", jsonArray);
             ret.put("status", "onADLoad");
@@ -403,7 +403,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     }
 
     public void jsmethod_loadRewardVideoAD(final UZModuleContext moduleContext) {
-        rewordCallback = moduleContext;
+        rewardCallback = moduleContext;
         boolean volumeOn = moduleContext.optBoolean("volumeOn", false);
         String rewardVideoID = moduleContext.optString("rewardVideoID");
         RewardVideoADListener RewardVideoADListener = new RewardVideoADListener() {
@@ -508,7 +508,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            rewordCallback.success(ret, false);
+            rewardCallback.success(ret, false);
         }
     }
 
@@ -556,8 +556,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         boolean fixed = moduleContext.optBoolean("fixed", true);
         // Only one banner exists at a time. Calling this again while a banner is present does
         // nothing, and the new position, size and callback are ignored.
-        if (UnifiedBv == null) {
-            UnifiedBv = new UnifiedBannerView(mContext, BannerPosID, new UnifiedBannerADListener() {
+        if (bannerView == null) {
+            bannerView = new UnifiedBannerView(mContext, BannerPosID, new UnifiedBannerADListener() {
                 public void onADExposure() {
                     JSONObject ret = new JSONObject();
                     try {
@@ -568,11 +568,11 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     moduleContext.success(ret, false);
                 }
                 public void onADReceive() {
-                    // The string is compared by reference. This works because aa is only ever
-                    // assigned the literals "1" and "2", which are interned. Only the first
+                    // The string is compared by reference. This works because bannerShowState is
+                    // only ever assigned the literals "1" and "2", which are interned. Only the first
                     // onADReceive after showing the banner is reported as onADShow; later
                     // refreshes stay silent until jsmethod_closeBanner sets "1" again.
-                    if(aa == "1"){
+                    if(bannerShowState == "1"){
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("status", "onADShow");
@@ -580,7 +580,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                             e.printStackTrace();
                         }
                         moduleContext.success(ret, false);
-                        aa="2";
+                        bannerShowState="2";
                     }
                 }
                 public void onADClosed() {
@@ -624,9 +624,9 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
                 }
             });
-            UnifiedBv.setRefresh(refresh);
-            UnifiedBv.loadAD();
-            insertViewToCurWindow(UnifiedBv, rlp, fixedOn, fixed, true);
+            bannerView.setRefresh(refresh);
+            bannerView.loadAD();
+            insertViewToCurWindow(bannerView, rlp, fixedOn, fixed, true);
         }
     }
 
@@ -635,19 +635,19 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
      * applies.
      */
     public void jsmethod_refreshBanner(final UZModuleContext moduleContext){
-        if (UnifiedBv!=null){
+        if (bannerView!=null){
 
-            UnifiedBv.loadAD();
+            bannerView.loadAD();
         }
     }
 
     public void jsmethod_closeBanner(final UZModuleContext moduleContext) {
-        if (UnifiedBv != null) {
-            // The view is destroyed before it is removed. UnifiedBv is cleared so the next
+        if (bannerView != null) {
+            // The view is destroyed before it is removed. bannerView is cleared so the next
             // jsmethod_showBanner builds a new banner.
-            UnifiedBv.destroy();
-            removeViewFromCurWindow(UnifiedBv);
-            UnifiedBv = null;
+            bannerView.destroy();
+            removeViewFromCurWindow(bannerView);
+            bannerView = null;
             JSONObject ret = new JSONObject();
             try {
                 ret.put("status", "onADClose");
@@ -657,30 +657,30 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             // Passing true ends the banner callback, so no further banner events reach JS after a
             // close.
             mJsBannerCallback.success(ret, true);
-            aa="1";
+            bannerShowState="1";
         }
     }
 
     /**
      * Builds a fresh interstitial, closing and destroying any previous one first, so at most one
-     * UnifiedInterstitialAD is held at a time. The b flag decides whether the ad is shown as soon
-     * as it is received; reloads after close or failure pass false, so they only preload.
+     * UnifiedInterstitialAD is held at a time. The showOnReceive flag decides whether the ad is shown
+     * as soon as it is received; reloads after close or failure pass false, so they only preload.
      */
-    private UnifiedInterstitialAD getUnifiedIAD(final boolean popupWindow, final boolean b) {
-        if (Unifiediad != null) {
-            Unifiediad.close();
-            Unifiediad.destroy();
-            Unifiediad = null;
+    private UnifiedInterstitialAD getUnifiedIAD(final boolean popupWindow, final boolean showOnReceive) {
+        if (interstitialAD != null) {
+            interstitialAD.close();
+            interstitialAD.destroy();
+            interstitialAD = null;
         }
-        // newintid is set only by jsmethod_showInterstitialAD, so this method must not run before
-        // that call has happened at least once. An id of one or two characters, including the
-        // default "0", keeps the configured InterteristalPosID.
-        if(newintid.length() > 2) {
-            InterteristalPosID =newintid;
+        // newInterstitialID is set only by jsmethod_showInterstitialAD, so this method must not run
+        // before that call has happened at least once. An id of one or two characters, including the
+        // default "0", keeps the configured InterstitialPosID.
+        if(newInterstitialID.length() > 2) {
+            InterstitialPosID =newInterstitialID;
         }
-        if (Unifiediad == null) {
-            iadReceived = false;
-            Unifiediad = new UnifiedInterstitialAD(mContext, InterteristalPosID, new UnifiedInterstitialADListener() {
+        if (interstitialAD == null) {
+            interstitialReceived = false;
+            interstitialAD = new UnifiedInterstitialAD(mContext, InterstitialPosID, new UnifiedInterstitialADListener() {
 
                 public void onADClicked() {
                     JSONObject ret = new JSONObject();
@@ -689,7 +689,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret, false);
+                    mJsInterstitialCallback.success(ret, false);
                 }
 
                 public void onNoAD(AdError error) {
@@ -701,7 +701,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.error(ret, err, true);
+                    mJsInterstitialCallback.error(ret, err, true);
                     // After a failed load this immediately builds and loads a new interstitial
                     // without showing it. If loads keep failing, this repeats with no delay or
                     // limit.
@@ -720,11 +720,11 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret, false);
+                    mJsInterstitialCallback.success(ret, false);
                     // After a close, a new interstitial is preloaded so the next
                     // jsmethod_showInterstitialAD call shows it directly once it is received.
-                    Unifiediad = getUnifiedIAD(popupWindow, false);
-                    Unifiediad.loadAD();
+                    interstitialAD = getUnifiedIAD(popupWindow, false);
+                    interstitialAD.loadAD();
                 }
 
                 public void onADOpened() {
@@ -734,7 +734,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret, false);
+                    mJsInterstitialCallback.success(ret, false);
                 }
 
                 public void onADExposure() {
@@ -744,16 +744,16 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret, false);
+                    mJsInterstitialCallback.success(ret, false);
                 }
 
                 public void onADReceive() {
-                    iadReceived = true;
-                    if (b) {
+                    interstitialReceived = true;
+                    if (showOnReceive) {
                         if (popupWindow) {
-                            Unifiediad.showAsPopupWindow();
+                            interstitialAD.showAsPopupWindow();
                         } else {
-                            Unifiediad.show();
+                            interstitialAD.show();
                         }
                     }
                 }
@@ -765,24 +765,24 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    mJsuninsCallback.success(ret, false);
+                    mJsInterstitialCallback.success(ret, false);
                 }
             });
         }
-        return Unifiediad;
+        return interstitialAD;
     }
 
     public void jsmethod_showInterstitialAD(final UZModuleContext moduleContext){
-        mJsuninsCallback = moduleContext;
+        mJsInterstitialCallback = moduleContext;
         boolean PopupWindow = moduleContext.optBoolean("PopupWindow", true);
-        newintid = moduleContext.optString("InterstitialID","0");
-        if (Unifiediad!=null && iadReceived){
+        newInterstitialID = moduleContext.optString("InterstitialID","0");
+        if (interstitialAD!=null && interstitialReceived){
             // A received interstitial is shown at once. Otherwise, with none or one still pending
             // or failed, a new one is loaded and shown on receive.
             if (PopupWindow){
-                Unifiediad.showAsPopupWindow();
+                interstitialAD.showAsPopupWindow();
             }else {
-                Unifiediad.show();
+                interstitialAD.show();
             }
         }else {
             getUnifiedIAD(PopupWindow,true).loadAD();
@@ -790,8 +790,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     }
 
     public void jsmethod_closeInterstitialAD(final UZModuleContext module){
-        if (Unifiediad!=null){
-            Unifiediad.close();
+        if (interstitialAD!=null){
+            interstitialAD.close();
         }
     }
 

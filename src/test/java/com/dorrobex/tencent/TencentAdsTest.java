@@ -83,7 +83,7 @@ public class TencentAdsTest {
     @Test
     public void interstitialShowsOnLoadThenThePreloadedOne() throws Exception {
         call("showInterstitialAD", "{'PopupWindow': false, 'InterstitialID': '12'}");
-        assertEquals("1002", ((TencentAds) engine.module).InterteristalPosID);
+        assertEquals("1002", ((TencentAds) engine.module).InterstitialPosID);
         engine.waitMs(500);
         engine.tap("interstitial ad");
         call("closeInterstitialAD", "{}");
@@ -96,7 +96,7 @@ public class TencentAdsTest {
         engine.waitMs(500);
         assertEquals(Arrays.asList("showInterstitialAD onVideoCached", "showInterstitialAD onADShow",
                 "showInterstitialAD onADExposure", "showInterstitialAD onADClose", "showInterstitialAD onVideoCached"), heard());
-        assertEquals("4004", ((TencentAds) engine.module).InterteristalPosID);
+        assertEquals("4004", ((TencentAds) engine.module).InterstitialPosID);
         call("showInterstitialAD", "{}");
         engine.waitMs(500);
         assertEquals(Arrays.asList("showInterstitialAD onADShow", "showInterstitialAD onADExposure"), heard());

@@ -39,10 +39,11 @@ public class AdFrame extends FrameLayout {
     public void fill(Runnable onTap, final Runnable onClose, Runnable onExposure) {
         removeAllViews();
         setBackgroundColor(colour);
-        addView(text(word, onTap), new LayoutParams(-1, -1));
+        addView(text(word, onTap), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView mark = text(closeWord, () -> close(onClose));
         mark.setBackgroundColor(0xFF212121);
-        addView(mark, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        addView(mark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
         exposure = onExposure;
         if (isAttachedToWindow()) {
             expose();

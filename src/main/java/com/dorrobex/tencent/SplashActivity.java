@@ -22,13 +22,13 @@ public class SplashActivity extends Activity {
         ImageView holder = new ImageView(this);
         holder.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("splashholder")));
-        ad.addView(holder, -1, -1);
+        ad.addView(holder, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ImageView logo = new ImageView(this);
         logo.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("logo")));
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
-        page.addView(ad, new LinearLayout.LayoutParams(-1, 0, 1));
-        page.addView(logo, -1, -2);
+        page.addView(ad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        page.addView(logo, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(page);
         new TencentSplash(TencentAds.mJsCallback, ad, intent.getStringExtra("SplashPosID"), this::finish);
     }

@@ -28,7 +28,8 @@ public class TencentSplash implements SplashADListener {
 
     public TencentSplash(final TencentAds module, UZModuleContext moduleContext, Activity activity, String posID) {
         this(moduleContext, new FrameLayout(activity), posID, null);
-        module.insertViewToCurWindow(container, new RelativeLayout.LayoutParams(-1, -1), null, true, true);
+        module.insertViewToCurWindow(container, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT), null, true, true);
         onEnd = () -> module.removeViewFromCurWindow(container);
     }
 

@@ -41,7 +41,8 @@ public class UnifiedInterstitialAD {
 
     /** Covers the activity. */
     public void show() {
-        open(new FrameLayout.LayoutParams(-1, -1));
+        open(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /** A smaller window in the middle of the activity. */

@@ -53,7 +53,8 @@ public class RewardVideoAD {
     public void showAD() {
         frame.fill(listener::onADClick, listener::onADClose, listener::onADExpose);
         frame.later(AdFrame.DELAY, listener::onADShow);
-        ((Activity) context).addContentView(frame, new FrameLayout.LayoutParams(-1, -1));
+        ((Activity) context).addContentView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         frame.later(VIDEO_MS, () -> {
             if (frame.isAttachedToWindow()) {
                 listener.onVideoComplete();

@@ -31,7 +31,8 @@ public class SplashAD {
                 return;
             }
             frame.fill(listener::onADClicked, listener::onADDismissed, listener::onADExposure);
-            container.addView(frame, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onADPresent();
             frame.later(SHOW_MS, () -> frame.close(listener::onADDismissed));
         });

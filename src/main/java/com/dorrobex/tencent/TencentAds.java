@@ -90,15 +90,14 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     public void jsmethod_loadNative(UZModuleContext moduleContext) {
         loadNativeCallback = moduleContext;
         int w = moduleContext.optInt("w");
-        String NativeID = moduleContext.optString("NativeId");
-        // A width of 0 becomes -1 and a height of 0 becomes -2, the LayoutParams values for
-        // MATCH_PARENT and WRAP_CONTENT. The height defaults to 100 when absent.
-        w = w==0? -1 : w;
+        String nativeID = moduleContext.optString("NativeId");
+        // A width of 0 becomes MATCH_PARENT and a height of 0 becomes WRAP_CONTENT. The height
+        // defaults to 100 when absent.
+        w = w==0? RelativeLayout.LayoutParams.MATCH_PARENT : w;
         int h = moduleContext.optInt("h", 100);
-        h =  h==0? -2 : h;
+        h =  h==0? RelativeLayout.LayoutParams.WRAP_CONTENT : h;
         rlp = new RelativeLayout.LayoutParams(w, h);
-        rlp.height = h;
-        nativeExpressAD = new NativeExpressAD(mContext, new ADSize(w, h), NativeID, this);
+        nativeExpressAD = new NativeExpressAD(mContext, new ADSize(w, h), nativeID, this);
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(0)
                 .setAutoPlayMuted(moduleContext.optBoolean("videoMuted", true))
@@ -406,7 +405,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         rewardCallback = moduleContext;
         boolean volumeOn = moduleContext.optBoolean("volumeOn", false);
         String rewardVideoID = moduleContext.optString("rewardVideoID");
-        RewardVideoADListener RewardVideoADListener = new RewardVideoADListener() {
+        RewardVideoADListener listener = new RewardVideoADListener() {
             public void onADExpose() {
                 JSONObject ret = new JSONObject();
                 try {
@@ -491,7 +490,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 moduleContext.success(ret, false);
             }
         };
-        rewardVideoAD = new RewardVideoAD(mContext, rewardVideoID, RewardVideoADListener, volumeOn);
+        rewardVideoAD = new RewardVideoAD(mContext, rewardVideoID, listener, volumeOn);
         rewardVideoAD.loadAD();
     }
 
@@ -514,7 +513,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     public void jsmethod_showSplash(final UZModuleContext moduleContext){
 
-        new TencentSplash(TencentAds.this, moduleContext, mContext, SplashPosID);
+        new TencentSplash(this, moduleContext, mContext, SplashPosID);
 
     }
 
@@ -524,14 +523,14 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         int zoomout = UZResourcesIDFinder.getResAnimID("mo_tencent_anim_zoomout");
         String splashholderimg =	moduleContext.optString("splashholderimg");
         String splashholder = moduleContext.makeRealPath(splashholderimg);
-        String logot =  moduleContext.optString("splashlogo");
-        String path =  moduleContext.makeRealPath(logot);
+        String splashlogo =  moduleContext.optString("splashlogo");
+        String path =  moduleContext.makeRealPath(splashlogo);
         Intent intent = new Intent(getContext(), SplashActivity.class);
         // The splash slot id comes from the module feature config, not from the JS arguments.
         intent.putExtra("SplashPosID",SplashPosID);
         // optString is not expected to return null, so the logo extra is normally always set; with
         // an empty splashlogo, the path comes from makeRealPath of an empty string.
-        if(logot!=null){
+        if(splashlogo!=null){
             intent.putExtra("logo",path);
         }
         intent.putExtra("splashholder",splashholder);
@@ -547,8 +546,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         int w = moduleContext.optInt("w");
         int h = moduleContext.optInt("h");
         int refresh = moduleContext.optInt("refresh",30);
-        w = w==0? -1 : w;
-        h = h==0? -1 : h;
+        w = w==0? RelativeLayout.LayoutParams.MATCH_PARENT : w;
+        h = h==0? RelativeLayout.LayoutParams.MATCH_PARENT : h;
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(w, h);
         rlp.leftMargin = x;
         rlp.topMargin = y;
@@ -774,18 +773,18 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
     public void jsmethod_showInterstitialAD(final UZModuleContext moduleContext){
         mJsInterstitialCallback = moduleContext;
-        boolean PopupWindow = moduleContext.optBoolean("PopupWindow", true);
+        boolean popupWindow = moduleContext.optBoolean("PopupWindow", true);
         newInterstitialID = moduleContext.optString("InterstitialID","0");
         if (interstitialAD!=null && interstitialReceived){
             // A received interstitial is shown at once. Otherwise, with none or one still pending
             // or failed, a new one is loaded and shown on receive.
-            if (PopupWindow){
+            if (popupWindow){
                 interstitialAD.showAsPopupWindow();
             }else {
                 interstitialAD.show();
             }
         }else {
-            getUnifiedIAD(PopupWindow,true).loadAD();
+            getUnifiedIAD(popupWindow,true).loadAD();
         }
     }
 

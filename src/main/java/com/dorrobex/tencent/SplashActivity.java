@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
         ImageView holder = new ImageView(this);
         holder.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("splashholder")));
-        ad.addView(holder, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        ad.addView(holder, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         ImageView logo = new ImageView(this);
         logo.setImageBitmap(BitmapFactory.decodeFile(intent.getStringExtra("logo")));
         LinearLayout page = new LinearLayout(this);
